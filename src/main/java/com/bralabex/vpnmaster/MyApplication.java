@@ -1,11 +1,11 @@
 package com.bralabex.vpnmaster;
 
-import android.app.Application;
+import org.strongswan.android.logic.StrongSwanApplication;
 
 /**
- * Only defers to Application.onCreate; no app-wide setup happens here.
+ * Only defers to StrongSwanApplication.onCreate, which keeps the context that getContext() gives.
  */
-public class MyApplication extends Application {
+public class MyApplication extends StrongSwanApplication {
 
     @Override
     public void onCreate() {

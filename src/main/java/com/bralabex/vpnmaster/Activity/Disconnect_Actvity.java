@@ -228,7 +228,7 @@ public class Disconnect_Actvity extends AppCompatActivity implements Country_Pic
                 }
             });
 
-            builder.start("https://i.ytimg.com/vi/1HtTfwdgAY8/hqdefault.jpg", 1);
+            builder.start(Setting.speedTestUrl, 1);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralabex.vpnmaster.Activity.Change_Server;
 import com.bralabex.vpnmaster.Background_Service.Api_Response_Service;
+import com.bralabex.vpnmaster.ConstantsAamirOne;
 import com.bralabex.vpnmaster.R;
 import com.bralabex.vpnmaster.adapter.free_server_adapter;
 import com.bralabex.vpnmaster.cache.shared_prefrence;
@@ -134,10 +135,10 @@ public class OneConnectFree extends Fragment implements Country_Picker_Listener_
         }
         serverList = new ArrayList<>();
         try {
-            // Parsing runs only when Change_Server.FREE_SERVERS is non-empty; otherwise the list
+            // Parsing runs only when ConstantsAamirOne.FREE_SERVERS is non-empty; otherwise the list
             // stays empty.
-            if (!TextUtils.isEmpty(Change_Server.FREE_SERVERS)) {
-                JSONArray jsonArray = new JSONArray(Change_Server.PREMIUM_SERVERS);
+            if (!TextUtils.isEmpty(ConstantsAamirOne.FREE_SERVERS)) {
+                JSONArray jsonArray = new JSONArray(ConstantsAamirOne.PREMIUM_SERVERS);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = (JSONObject) jsonArray.get(i);
                     // Every element needs all five keys. A missing key throws JSONException, which

@@ -51,6 +51,7 @@ import com.bralabex.vpnmaster.AdsManager.AdManager;
 import com.bralabex.vpnmaster.AdsManager.AdsConstants;
 import com.bralabex.vpnmaster.AdsManager.OnClose;
 import com.bralabex.vpnmaster.Background_Service.Api_Response_Service;
+import com.bralabex.vpnmaster.ConstantsAamirOne;
 import com.bralabex.vpnmaster.Constants.ConstantsOld;
 import com.bralabex.vpnmaster.CustomDialogFragment;
 import com.bralabex.vpnmaster.R;
@@ -265,7 +266,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
         change_Server_Screen.setOnClickListener(v -> {
 
             //check whether server generating or not
-            if (Change_Server.FREE_SERVERS.equals("")) {
+            if (ConstantsAamirOne.FREE_SERVERS.equals("")) {
                 Toast.makeText(activity, getResources().getString(R.string.loading_servers_please_wait), Toast.LENGTH_SHORT).show();
 
             } else if (sharedPreferences != null) {

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralabex.vpnmaster.Activity.Change_Server;
 import com.bralabex.vpnmaster.Background_Service.Api_Response_Service;
+import com.bralabex.vpnmaster.ConstantsAamirOne;
 import com.bralabex.vpnmaster.R;
 import com.bralabex.vpnmaster.adapter.free_server_adapter;
 import com.bralabex.vpnmaster.cache.shared_prefrence;
@@ -40,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists servers parsed from Change_Server.FREE_SERVERS and rebuilds the list on each local
+ * Lists servers parsed from ConstantsAamirOne.FREE_SERVERS and rebuilds the list on each local
  * "free_servers" broadcast received while resumed.
  */
 public class fragment_server extends Fragment implements Country_Picker_Listener_Interface {
@@ -133,8 +134,8 @@ public class fragment_server extends Fragment implements Country_Picker_Listener
         serverList = new ArrayList<>();
         try {
             // An empty or null FREE_SERVERS leaves the list empty.
-            if (!TextUtils.isEmpty(Change_Server.FREE_SERVERS)) {
-                JSONArray jsonArray = new JSONArray(Change_Server.FREE_SERVERS);
+            if (!TextUtils.isEmpty(ConstantsAamirOne.FREE_SERVERS)) {
+                JSONArray jsonArray = new JSONArray(ConstantsAamirOne.FREE_SERVERS);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = (JSONObject) jsonArray.get(i);
                     // All five keys are required. The first missing key throws JSONException and

@@ -1,0 +1,5 @@
+package com.bralabex.vpnmaster.AdsManager;
+
+public interface OnClose {
+    void onclose();
+}

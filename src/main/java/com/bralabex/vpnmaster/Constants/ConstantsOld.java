@@ -1,0 +1,6 @@
+package com.bralabex.vpnmaster.Constants;
+
+public class ConstantsOld {
+
+    public static boolean isEnableAutoConnect = false;
+}

@@ -1,0 +1,17 @@
+package com.mukesh.countrypicker;
+
+/**
+ * A country that Country_Flag_Picker found, with its flag drawable.
+ */
+public class Country_Names {
+
+    private final int flag;
+
+    Country_Names(int flag) {
+        this.flag = flag;
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+}
