@@ -20,6 +20,7 @@ import com.bralabex.vpnmaster.fragment.fragment_home;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVpnService;
 import org.strongswan.android.logic.VpnStateService;
 
@@ -30,6 +31,8 @@ import java.util.List;
  * Starts the app as Android would, and reads what a screen shows.
  */
 public final class AppRunner {
+
+    private static ActivityController<MainActivity> main;
 
     private AppRunner() {
     }
@@ -49,9 +52,16 @@ public final class AppRunner {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, VpnStateService.class), strongswan.onBind(null));
         Robolectric.buildActivity(SplashScreen.class).setup();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextActivity()).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, nextActivity()).setup();
         idle();
-        return (fragment_home) main.getSupportFragmentManager().getFragments().get(0);
+        return home();
+    }
+
+    /**
+     * The home screen that MainActivity shows now, after any recreate().
+     */
+    public static fragment_home home() {
+        return (fragment_home) main.get().getSupportFragmentManager().getFragments().get(0);
     }
 
     public static Intent nextActivity() {
