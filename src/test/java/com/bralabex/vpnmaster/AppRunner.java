@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bralabex.vpnmaster.Activity.MainActivity;
 import com.bralabex.vpnmaster.Activity.SplashScreen;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
 import org.strongswan.android.logic.VpnStateService;
 
 import java.util.ArrayList;
@@ -46,6 +48,8 @@ public final class AppRunner {
         fragment_home.pay_done = false;
         PlayBilling.setPaidForTest(false);
         ShadowVpnService.setPrepareResult(null);
+        // The app never unregisters its receivers; each test starts with a new manager.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         // Android hands the bound service's binder to the connection; Robolectric needs it given.
         VpnStateService strongswan = Robolectric.setupService(VpnStateService.class);
@@ -54,6 +58,7 @@ public final class AppRunner {
         Robolectric.buildActivity(SplashScreen.class).setup();
         main = Robolectric.buildActivity(MainActivity.class, nextActivity()).setup();
         idle();
+        shadowOf(app).clearStartedServices();
         return home();
     }
 
