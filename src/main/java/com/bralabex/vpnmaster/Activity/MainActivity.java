@@ -1,15 +1,18 @@
 package com.bralabex.vpnmaster.Activity;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bralabex.vpnmaster.ConstantsAamirOne;
+import com.bralabex.vpnmaster.LocaleHelper;
 import com.bralabex.vpnmaster.Utils;
 import com.bralabex.vpnmaster.fragment.fragment_home;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -23,6 +26,12 @@ public class MainActivity extends AppCompatActivity {
     public static String config;
     public static String username;
     public static String password;
+
+    // Screens rebuilt by recreate() take the language last set through LocaleHelper.
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LocaleHelper.setLocale(base, Locale.getDefault().getLanguage()));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
