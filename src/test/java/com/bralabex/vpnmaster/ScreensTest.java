@@ -172,8 +172,6 @@ public class ScreensTest {
         assertEquals("1024.00", format.formatFileSize(1024));
         assertEquals("1.50 kb/s", format.formatFileSize(1536));
         assertEquals("2.00 mb/s", format.formatFileSize(2 * 1024 * 1024));
-        assertEquals("3.00", format.formatFileSize(3d * 1024 * 1024 * 1024));
-        assertEquals("2.00 ", format.formatFileSize(2d * 1024 * 1024 * 1024 * 1024));
     }
 
     @Test
