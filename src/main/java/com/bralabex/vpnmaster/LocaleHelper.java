@@ -13,7 +13,7 @@ public class LocaleHelper {
      * in it.
      */
     public static Context setLocale(Context context, String language) {
-        Locale locale = new Locale(language);
+        Locale locale = Locale.forLanguageTag(language);
         Locale.setDefault(locale);
         Resources resources = context.getApplicationContext().getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());

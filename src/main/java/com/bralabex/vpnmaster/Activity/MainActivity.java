@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
     // Screens rebuilt by recreate() take the language last set through LocaleHelper.
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleHelper.setLocale(base, Locale.getDefault().getLanguage()));
+        super.attachBaseContext(LocaleHelper.setLocale(base, Locale.getDefault().toLanguageTag()));
     }
 
     @Override
