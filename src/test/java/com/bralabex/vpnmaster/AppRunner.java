@@ -48,7 +48,8 @@ public final class AppRunner {
         fragment_home.pay_done = false;
         PlayBilling.setPaidForTest(false);
         ShadowVpnService.setPrepareResult(null);
-        // The app never unregisters its receivers; each test starts with a new manager.
+        // Earlier tests' screens are never destroyed and keep their receivers; each test starts
+        // with a new manager.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         // Android hands the bound service's binder to the connection; Robolectric needs it given.
@@ -67,6 +68,13 @@ public final class AppRunner {
      */
     public static fragment_home home() {
         return (fragment_home) main.get().getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /**
+     * Leaves MainActivity and comes back to it.
+     */
+    public static void pauseAndResume() {
+        main.pause().resume();
     }
 
     public static Intent nextActivity() {

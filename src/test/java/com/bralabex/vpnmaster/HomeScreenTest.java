@@ -27,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
+import org.strongswan.android.logic.VpnStateService;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -116,5 +119,24 @@ public class HomeScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         AppRunner.idle();
         assertNull(home.getParentFragmentManager().findFragmentByTag("RatingDialog"));
+    }
+
+    @Test
+    public void speedsWhileIkev2ConnectedCountEachSecondOnceAcrossResumes() {
+        // strongSwan's engine, not rebuilt here, reports the IKEv2 connection.
+        ReflectionHelpers.setStaticField(VpnStateService.class, "state", VpnStateService.State.CONNECTED);
+        try {
+            ShadowTrafficStats.setTotalRxBytes(50 * 1024);
+            fragment_home home = AppRunner.launch();
+            AppRunner.pauseAndResume();
+            AppRunner.pauseAndResume();
+            ShadowTrafficStats.setTotalRxBytes(52 * 1024);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            assertEquals("2", AppRunner.text(home.requireView(), R.id.down_speed));
+            assertEquals(" KBs", AppRunner.text(home.requireView(), R.id.down_speed_type));
+        } finally {
+            ReflectionHelpers.setStaticField(VpnStateService.class, "state", VpnStateService.State.DISABLED);
+        }
     }
 }

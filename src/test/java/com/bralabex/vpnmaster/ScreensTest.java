@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTrafficStats;
 
@@ -104,6 +105,21 @@ public class ScreensTest {
 
         screen.findViewById(R.id.toolbar_back_button).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void connectedScreenStopsCountingTrafficOnceDestroyed() {
+        AppRunner.launch();
+        ShadowTrafficStats.setTotalRxBytes(1024);
+        ActivityController<ConnectActvity> screen = Robolectric.buildActivity(ConnectActvity.class, new Intent()).setup();
+        TextView download = screen.get().findViewById(R.id.connection_download_speed_KB);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String shown = download.getText().toString();
+
+        screen.pause().stop().destroy();
+        ShadowTrafficStats.setTotalRxBytes(8192);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(shown, download.getText().toString());
     }
 
     @Test

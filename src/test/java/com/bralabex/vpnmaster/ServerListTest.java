@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import ph.talrenor.squareflagselector.SquareFlagSelector;
 
@@ -147,6 +151,33 @@ public class ServerListTest {
         } finally {
             ConstantsAamirOne.FREE_SERVERS = free;
         }
+    }
+
+    @Test
+    public void premiumListLoadsWhileFreeListIsEmpty() {
+        AppRunner.launch();
+        String free = ConstantsAamirOne.FREE_SERVERS;
+        ConstantsAamirOne.FREE_SERVERS = "";
+        try {
+            Change_Server servers = AppRunner.open(Change_Server.class, new Intent());
+            AppRunner.idle();
+            assertEquals(0, rows(servers, R.id.free_servers).size());
+            assertEquals(4, rows(servers, R.id.premium_servers).size());
+        } finally {
+            ConstantsAamirOne.FREE_SERVERS = free;
+        }
+    }
+
+    @Test
+    public void highlightedRowIsCheckedAndRecoloured() {
+        Change_Server servers = openServers();
+        RecyclerView recycler = servers.findViewById(R.id.free_servers).findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(0);
+        ReflectionHelpers.callInstanceMethod(recycler.getAdapter(), "highlightSelectedItem", ClassParameter.from(row.getClass(), row));
+
+        int textColor = servers.getColor(R.color.text_color);
+        assertTrue(((RadioButton) row.itemView.findViewById(R.id.radioBtn)).isChecked());
+        assertEquals(textColor, ((TextView) row.itemView.findViewById(R.id.latency)).getCurrentTextColor());
     }
 
     @Test

@@ -109,9 +109,10 @@ public class ConnectActvity extends AppCompatActivity implements Country_Picker_
 
 
         try {
-            // Runs every 1000 ms and re-posts itself, so each reading covers one interval.
-            // mStartRX and mStartTX start at 0, so the first reading is the whole TrafficStats
-            // total.
+            // Runs every 1000 ms and re-posts itself, so each reading covers one interval, the
+            // first one from the totals read here.
+            mStartRX = TrafficStats.getTotalRxBytes();
+            mStartTX = TrafficStats.getTotalTxBytes();
             mHandler.postDelayed(new Runnable() {
                 public void run() {
                     long rxBytes = TrafficStats.getTotalRxBytes();
@@ -294,6 +295,7 @@ public class ConnectActvity extends AppCompatActivity implements Country_Picker_
     @Override
     protected void onDestroy() {
         Duration.stop();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

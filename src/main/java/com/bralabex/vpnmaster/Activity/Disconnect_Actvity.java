@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.bumptech.glide.Glide;
 import com.example.internet_speed_testing.InternetSpeedBuilder;
 import com.example.internet_speed_testing.ProgressionModel;
+import com.bralabex.vpnmaster.BuildConfig;
 import com.bralabex.vpnmaster.R;
 import com.bralabex.vpnmaster.SharedPref.Setting;
 import com.bralabex.vpnmaster.cache.shared_prefrence;
@@ -129,8 +130,8 @@ public class Disconnect_Actvity extends AppCompatActivity implements Country_Pic
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{Setting.email});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for " + getString(R.string.app_name));
                 emailIntent.putExtra(Intent.EXTRA_TEXT, "You can send problems or suggestions to us.\n" +
-                        "VersionName:  " + Build.VERSION.RELEASE + "\n" +
-                        "VersionCode:  " + Build.MODEL + "\n" +
+                        "VersionName:  " + BuildConfig.VERSION_NAME + "\n" +
+                        "VersionCode:  " + BuildConfig.VERSION_CODE + "\n" +
                         "Device Brand/Model:   " + Build.MODEL + "\n" +
                         "Rating:   " + bart.getRating() + "\n");
                 emailIntent.putExtra(Intent.EXTRA_CC, "");

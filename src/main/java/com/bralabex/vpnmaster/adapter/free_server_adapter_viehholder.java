@@ -29,6 +29,8 @@ class free_server_adapter_viehholder extends RecyclerView.ViewHolder{
         super(itemView);
 
         textView_parent = itemView.findViewById(R.id.countryName);
+        textView_city = itemView.findViewById(R.id.cityName);
+        usgae_values = itemView.findViewById(R.id.usage);
         radioBtn = itemView.findViewById(R.id.radioBtn);
         parent_items = itemView.findViewById(R.id.parent_items);
         countryImage = itemView.findViewById(R.id.countryImage);

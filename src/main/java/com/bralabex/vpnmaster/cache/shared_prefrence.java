@@ -63,6 +63,8 @@ public class shared_prefrence {
         Gson gson = new Gson();
         if (SplashScreen.sharedPrefeMain != null)
             json_value = SplashScreen.sharedPrefeMain.getString(key, null);
+        else
+            json_value = null;
         if( json_value == null || json_value.isEmpty())
             return null;
         try {

@@ -135,9 +135,9 @@ public class OneConnectFree extends Fragment implements Country_Picker_Listener_
         }
         serverList = new ArrayList<>();
         try {
-            // Parsing runs only when ConstantsAamirOne.FREE_SERVERS is non-empty; otherwise the list
-            // stays empty.
-            if (!TextUtils.isEmpty(ConstantsAamirOne.FREE_SERVERS)) {
+            // Parsing runs only when ConstantsAamirOne.PREMIUM_SERVERS is non-empty; otherwise the
+            // list stays empty.
+            if (!TextUtils.isEmpty(ConstantsAamirOne.PREMIUM_SERVERS)) {
                 JSONArray jsonArray = new JSONArray(ConstantsAamirOne.PREMIUM_SERVERS);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = (JSONObject) jsonArray.get(i);

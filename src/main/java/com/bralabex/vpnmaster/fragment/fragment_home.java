@@ -97,6 +97,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
      * This is the broadcast action mReceiver is registered for.
      */
     public static final String BROADCAST_ACTION = "de.blinkt.openvpn.VPN_STATUS";
+    private BroadcastReceiver mReceiver;
 
     @Override
     public void onAttach(Context context) {
@@ -136,6 +137,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
 
     private long mStartRX = 0;
     private long mStartTX = 0;
+    private final Handler handler = new Handler();
     LottieAnimationView lottieAnimationViewgreen;
     LinearLayout linearLayoutbg;
     LottieAnimationView lottieAnimationViewanimgreen;
@@ -231,7 +233,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
         }
         Log.d("ONCREATEVIEW_CALLED", "onstart");
 
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -789,6 +791,8 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
     @Override
     public void onPause() {
         super.onPause();
+        // Stops the speed loop; onResume starts it again while connected.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -812,15 +816,15 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
         // The speed loop starts only if connected at resume time, with its first tick one second
         // later.
         if (VpnProfileControlActivity.isConnected()) {
-            final Handler handler = new Handler();
+            mStartRX = TrafficStats.getTotalRxBytes();
+            mStartTX = TrafficStats.getTotalTxBytes();
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     long rxBytes = TrafficStats.getTotalRxBytes() / 1;
                     // This is the change in device-wide received bytes since the previous tick,
-                    // which is one second apart. On the first tick mStartRX is still 0, so the
-                    // value is the total since boot rather than a one-second delta.
+                    // which is one second apart, or since resume on the first tick.
                     long Rxbps = ((TrafficStats.getTotalRxBytes()
                             - mStartRX) );
                     download_speed.setText(Long.toString(Rxbps));
@@ -865,8 +869,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
                         }
                     }
                     mStartTX = txBytes;
-                    // The runnable re-posts itself every 1000 ms with no stop condition in this
-                    // method.
+                    // The runnable re-posts itself every 1000 ms until onPause removes it.
                     handler.postDelayed(this, 1000);
                 }
             }, 1000);
@@ -996,6 +999,23 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        // Drops what onCreateView registered and bound, so a rebuilt view leaves no old receivers.
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(requireActivity());
+        manager.unregisterReceiver(broadcastReceiver);
+        manager.unregisterReceiver(mMessageReceiver);
+        manager.unregisterReceiver(mMessageReceiver2);
+        manager.unregisterReceiver(mMessageReceiver3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            requireActivity().unregisterReceiver(mReceiver);
+        }
+        if (activity != null) {
+            activity.unbindService(mServiceConnection);
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
