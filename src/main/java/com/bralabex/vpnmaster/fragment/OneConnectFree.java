@@ -50,12 +50,12 @@ public class OneConnectFree extends Fragment implements Country_Picker_Listener_
     public RecyclerView change_server_Recyclerview;
     ArrayList<Server> serverList;
     View view;
-    SharedPreferences Free_sharedPrefrence_free;
-    api_response_pojo getMyBestServer_Free_Servers_Free_Servers;
+    SharedPreferences sharedPreferences;
+    api_response_pojo bestServer;
     free_server_adapter free_server_adapter;
     public Country_Flag_Picker countryFlagPickerScreen;
-    Country_Names countryNamesNames;
-    String getmylowestip_free;
+    Country_Names country;
+    String bestServerCity;
     Typeface Typeface1, Typeface2;
     boolean is_paid_payment_for_best_server_check;
 
@@ -78,36 +78,34 @@ public class OneConnectFree extends Fragment implements Country_Picker_Listener_
             // "free_servers".
             if (intent.getAction() != null && intent.getAction().equalsIgnoreCase("free_servers")) {
                 if (getActivity() != null) {
-                    if (getActivity() != null) {
-                        // The "bestServer" extra must hold an api_response_pojo, or this cast
-                        // throws ClassCastException.
-                        api_response_pojo data = (api_response_pojo) intent.getExtras().get("bestServer");
+                    // The "bestServer" extra must hold an api_response_pojo, or this cast
+                    // throws ClassCastException.
+                    api_response_pojo data = (api_response_pojo) intent.getExtras().get("bestServer");
 
-                        countryFlagPickerScreen = new Country_Flag_Picker.Builder().with(getActivity()).listener(OneConnectFree.this).build();
-                        // The adapter is rebuilt on every broadcast around the current serverList,
-                        // so the list contents come from onCreateView, not from the broadcast.
-                        free_server_adapter = new free_server_adapter(getActivity(), serverList, countryFlagPickerScreen, data);
+                    countryFlagPickerScreen = new Country_Flag_Picker.Builder().with(getActivity()).listener(OneConnectFree.this).build();
+                    // The adapter is rebuilt on every broadcast around the current serverList,
+                    // so the list contents come from onCreateView, not from the broadcast.
+                    free_server_adapter = new free_server_adapter(getActivity(), serverList, countryFlagPickerScreen, data);
 
-                        // Views are only touched while the fragment is still added to an activity.
-                        if (free_servers_activity != null && isAdded()) {
-                            if (change_server_Recyclerview != null) {
-                                change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
-                                ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
-                                change_server_Recyclerview.setNestedScrollingEnabled(false);
-                                change_server_Recyclerview.setAdapter(free_server_adapter);
-                            }
-                            if (free_server_adapter != null) {
-                                free_server_adapter.notifyDataSetChanged();
-                            }
-                            // The sync dialog is closed, and its progress indicator hidden, only
-                            // if it is actually showing.
-                            if (Change_Server.dialog_sync != null && Change_Server.dialog_sync.isShowing()) {
-                                Change_Server.dialog_sync.dismiss();
-                                Change_Server.progress_sync_again.setVisibility(View.INVISIBLE);
-                            }
+                    // Views are only touched while the fragment is still added to an activity.
+                    if (free_servers_activity != null && isAdded()) {
+                        if (change_server_Recyclerview != null) {
+                            change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
+                            ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
+                            change_server_Recyclerview.setNestedScrollingEnabled(false);
+                            change_server_Recyclerview.setAdapter(free_server_adapter);
                         }
-
+                        if (free_server_adapter != null) {
+                            free_server_adapter.notifyDataSetChanged();
+                        }
+                        // The sync dialog is closed, and its progress indicator hidden, only
+                        // if it is actually showing.
+                        if (Change_Server.dialog_sync != null && Change_Server.dialog_sync.isShowing()) {
+                            Change_Server.dialog_sync.dismiss();
+                            Change_Server.progress_sync_again.setVisibility(View.INVISIBLE);
+                        }
                     }
+
                 }
 
             }
@@ -131,7 +129,7 @@ public class OneConnectFree extends Fragment implements Country_Picker_Listener_
 
         //set prefrences for free
         if (getActivity() != null) {
-            Free_sharedPrefrence_free = getActivity().getSharedPreferences("DATA", Context.MODE_PRIVATE);
+            sharedPreferences = getActivity().getSharedPreferences("DATA", Context.MODE_PRIVATE);
         }
         serverList = new ArrayList<>();
         try {
@@ -168,7 +166,7 @@ public class OneConnectFree extends Fragment implements Country_Picker_Listener_
         if (shared_prefrence.getAllServers() != null) {
             // A non-empty cached list replaces the service's in-memory list; otherwise nothing is
             // overwritten and only the size is logged.
-            if (!shared_prefrence.getAllServers().isEmpty() && !shared_prefrence.getAllServers().equals("")) {
+            if (!shared_prefrence.getAllServers().isEmpty()) {
                 Api_Response_Service.response_model_from_api = shared_prefrence.getAllServers();
             } else if (Api_Response_Service.response_model_from_api != null && !Api_Response_Service.response_model_from_api.isEmpty()) {
                 Log.d("Response_model", "" + Api_Response_Service.response_model_from_api.size());
@@ -179,18 +177,18 @@ public class OneConnectFree extends Fragment implements Country_Picker_Listener_
 
         // This starts as an empty pojo, so the adapter never gets null from here even when no best
         // server is cached.
-        getMyBestServer_Free_Servers_Free_Servers = new api_response_pojo();
+        bestServer = new api_response_pojo();
         try {
             if (getActivity() != null) {
 
                 if (shared_prefrence.getBestServer_after_calculation() != null) {
 
-                    getMyBestServer_Free_Servers_Free_Servers = shared_prefrence.getBestServer_after_calculation();
-                     getmylowestip_free = getMyBestServer_Free_Servers_Free_Servers.getCity();
+                    bestServer = shared_prefrence.getBestServer_after_calculation();
+                    bestServerCity = bestServer.getCity();
                     // The fonts are loaded only when the cached best server has a city.
-                    if (getmylowestip_free != null) {
-                        Log.d(this.getClass().getSimpleName()+":Lowest", getmylowestip_free);
-                        Log.d(this.getClass().getSimpleName()+":BestServerIP", getMyBestServer_Free_Servers_Free_Servers.getCity());
+                    if (bestServerCity != null) {
+                        Log.d(this.getClass().getSimpleName()+":Lowest", bestServerCity);
+                        Log.d(this.getClass().getSimpleName()+":BestServerIP", bestServer.getCity());
                         Typeface1 = Typeface.createFromAsset(getActivity().getAssets(), "ptsanswebbold.ttf");
                         Typeface2 = Typeface.createFromAsset(getActivity().getAssets(), "ptsanswebregular.ttf");
 
@@ -207,7 +205,7 @@ public class OneConnectFree extends Fragment implements Country_Picker_Listener_
         // When a VPN connection is up, the adapter is bound directly; otherwise
         // show_Server_list_Free builds the picker and binds it.
         if (VpnProfileControlActivity.isConnected()) {
-            free_server_adapter = new free_server_adapter(getActivity(), serverList, countryFlagPickerScreen, getMyBestServer_Free_Servers_Free_Servers);
+            free_server_adapter = new free_server_adapter(getActivity(), serverList, countryFlagPickerScreen, bestServer);
             change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
             ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
             change_server_Recyclerview.setAdapter(free_server_adapter);
@@ -231,14 +229,14 @@ public class OneConnectFree extends Fragment implements Country_Picker_Listener_
         if (getActivity() != null) {
             countryFlagPickerScreen = new Country_Flag_Picker.Builder().with(getActivity()).listener(this).build();
 
-            countryNamesNames = countryFlagPickerScreen.getCountryByName("");
+            country = countryFlagPickerScreen.getCountryByName("");
 
             // The adapter is only built when a best-server object exists; after init_list this is
             // at least an empty pojo.
-            if (getMyBestServer_Free_Servers_Free_Servers != null) {
+            if (bestServer != null) {
 
 
-                free_server_adapter = new free_server_adapter(getActivity(), serverList, countryFlagPickerScreen, getMyBestServer_Free_Servers_Free_Servers);
+                free_server_adapter = new free_server_adapter(getActivity(), serverList, countryFlagPickerScreen, bestServer);
 
                 change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
                 ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
@@ -265,9 +263,9 @@ public class OneConnectFree extends Fragment implements Country_Picker_Listener_
         super.onResume();
         Log.d("ONresume_free", "free_servers");
         if (getActivity() != null) {
-            if (Free_sharedPrefrence_free != null) {
+            if (sharedPreferences != null) {
                 // Defaults to false when "payment_status" was never stored.
-                is_paid_payment_for_best_server_check = Free_sharedPrefrence_free.getBoolean("payment_status", false);
+                is_paid_payment_for_best_server_check = sharedPreferences.getBoolean("payment_status", false);
             }
 
             // Registered in onResume and removed in onPause, so broadcasts are only received while

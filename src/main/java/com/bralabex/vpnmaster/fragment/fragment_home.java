@@ -88,7 +88,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
     String shared_pref_name, shared_country;
     Typeface type_Face1;
     private SharedPreferences sharedPreferences;
-    Country_Names countryNamesNames;
+    Country_Names country;
     private FrameLayout adlayout;
     public FragmentActivity activity;
     String certificate_value;
@@ -498,10 +498,10 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
 
 
             if (result != null && result.length() > 0) {
-                countryNamesNames = Change_Server.countryFlagPickerScreen.getCountryByName(result);
+                country = Change_Server.countryFlagPickerScreen.getCountryByName(result);
                 // For an unknown country name, the US flag is shown with the "USA_1" label, which
                 // differs from mMessageReceiver2's "USA_2".
-                if (countryNamesNames == null) {
+                if (country == null) {
                     Toast.makeText(context, getResources().getString(R.string.can_t_connect_actvity_please_try_again), Toast.LENGTH_SHORT).show();
                     if (activity != null && isAdded()) {
                         flag_icon.setImageBitmap(decodeSampledBitmapFromResource(
@@ -513,7 +513,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
                 } else {
                     if (activity != null && isAdded()) {
                         flag_icon.setImageBitmap(decodeSampledBitmapFromResource(
-                                activity.getResources(), countryNamesNames.getFlag()));
+                                activity.getResources(), country.getFlag()));
 
                         server_country.setText(result + "");
                     }
@@ -533,10 +533,10 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
 
             if (result != null && result.length() > 0) {
 
-                countryNamesNames = Change_Server.countryFlagPickerScreen.getCountryByName(result);
+                country = Change_Server.countryFlagPickerScreen.getCountryByName(result);
                 // For a name the picker does not know, the active strongSwan connection is
                 // dropped. The US fallback flag is shown only when the service is bound.
-                if (countryNamesNames == null) {
+                if (country == null) {
                     Toast.makeText(context, getResources().getString(R.string.can_t_connect_actvity_please_try_again) + "", Toast.LENGTH_SHORT).show();
 
                     if (activity != null && isAdded()) {
@@ -558,7 +558,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
 
 
                         flag_icon.setImageBitmap(decodeSampledBitmapFromResource(
-                                activity.getResources(), countryNamesNames.getFlag()));
+                                activity.getResources(), country.getFlag()));
 
                         server_country.setText(result + "");
                     }
@@ -951,11 +951,11 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
                 if (my_country_best != null && !my_country_best.isEmpty()) {
                     Country_Flag_Picker dialogCountryPicker = new Country_Flag_Picker.Builder().with(activity)
                             .listener(this).build();
-                    Country_Names countryNamesNames = dialogCountryPicker.getCountryByName(my_country_best);
-                    if (countryNamesNames != null) {
+                    Country_Names country = dialogCountryPicker.getCountryByName(my_country_best);
+                    if (country != null) {
 
                         flag_icon.setImageBitmap(decodeSampledBitmapFromResource(
-                                activity.getResources(), countryNamesNames.getFlag()));
+                                activity.getResources(), country.getFlag()));
 
                         server_country.setText(my_country_best + "");
                     }
@@ -967,10 +967,10 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
                                 String country_auto_server = Api_Response_Service.response_model_from_api.get(0).getCountry();
                                 Country_Flag_Picker dialogCountryPicker = new Country_Flag_Picker.Builder().with(activity)
                                         .listener(this).build();
-                                Country_Names countryNamesNames = dialogCountryPicker.getCountryByName(country_auto_server);
-                                if (countryNamesNames != null) {
+                                Country_Names country = dialogCountryPicker.getCountryByName(country_auto_server);
+                                if (country != null) {
                                     flag_icon.setImageBitmap(decodeSampledBitmapFromResource(
-                                            getResources(), countryNamesNames.getFlag()));
+                                            getResources(), country.getFlag()));
                                 }
                                 server_country.setText(country_auto_server + "");
                             }

@@ -50,12 +50,12 @@ public class fragment_server extends Fragment implements Country_Picker_Listener
     public RecyclerView change_server_Recyclerview;
     ArrayList<Server> serverList;
     View view;
-    SharedPreferences Free_sharedPrefrence_free;
-    api_response_pojo getMyBestServer_Free_Servers_Free_Servers;
+    SharedPreferences sharedPreferences;
+    api_response_pojo bestServer;
     free_server_adapter free_server_adapter;
     public Country_Flag_Picker countryFlagPickerScreen;
-    Country_Names countryNamesNames;
-    String getmylowestip_free;
+    Country_Names country;
+    String bestServerCity;
     Typeface Typeface1, Typeface2;
     boolean is_paid_payment_for_best_server_check;
 
@@ -77,36 +77,34 @@ public class fragment_server extends Fragment implements Country_Picker_Listener
             // The action is matched ignoring case.
             if (intent.getAction() != null && intent.getAction().equalsIgnoreCase("free_servers")) {
                 if (getActivity() != null) {
-                    if (getActivity() != null) {
-                        // The "bestServer" extra must be an api_response_pojo, or this cast throws
-                        // ClassCastException.
-                        api_response_pojo data = (api_response_pojo) intent.getExtras().get("bestServer");
+                    // The "bestServer" extra must be an api_response_pojo, or this cast throws
+                    // ClassCastException.
+                    api_response_pojo data = (api_response_pojo) intent.getExtras().get("bestServer");
 
-                        countryFlagPickerScreen = new Country_Flag_Picker.Builder().with(getActivity()).listener(fragment_server.this).build();
-                        // A new adapter wraps the existing serverList; the broadcast only supplies
-                        // the best server.
-                        free_server_adapter = new free_server_adapter(getActivity(), serverList, countryFlagPickerScreen, data);
+                    countryFlagPickerScreen = new Country_Flag_Picker.Builder().with(getActivity()).listener(fragment_server.this).build();
+                    // A new adapter wraps the existing serverList; the broadcast only supplies
+                    // the best server.
+                    free_server_adapter = new free_server_adapter(getActivity(), serverList, countryFlagPickerScreen, data);
 
-                        // View updates happen only while the fragment is added.
-                        if (free_servers_activity != null && isAdded()) {
-                            if (change_server_Recyclerview != null) {
-                                change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
-                                ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
-                                change_server_Recyclerview.setNestedScrollingEnabled(false);
-                                change_server_Recyclerview.setAdapter(free_server_adapter);
-                            }
-                            if (free_server_adapter != null) {
-                                free_server_adapter.notifyDataSetChanged();
-                            }
-                            // The sync dialog is dismissed, and its progress indicator hidden,
-                            // only when it is showing.
-                            if (Change_Server.dialog_sync != null && Change_Server.dialog_sync.isShowing()) {
-                                Change_Server.dialog_sync.dismiss();
-                                Change_Server.progress_sync_again.setVisibility(View.INVISIBLE);
-                            }
+                    // View updates happen only while the fragment is added.
+                    if (free_servers_activity != null && isAdded()) {
+                        if (change_server_Recyclerview != null) {
+                            change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
+                            ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
+                            change_server_Recyclerview.setNestedScrollingEnabled(false);
+                            change_server_Recyclerview.setAdapter(free_server_adapter);
                         }
-
+                        if (free_server_adapter != null) {
+                            free_server_adapter.notifyDataSetChanged();
+                        }
+                        // The sync dialog is dismissed, and its progress indicator hidden,
+                        // only when it is showing.
+                        if (Change_Server.dialog_sync != null && Change_Server.dialog_sync.isShowing()) {
+                            Change_Server.dialog_sync.dismiss();
+                            Change_Server.progress_sync_again.setVisibility(View.INVISIBLE);
+                        }
                     }
+
                 }
 
             }
@@ -129,7 +127,7 @@ public class fragment_server extends Fragment implements Country_Picker_Listener
 
         //set prefrences for free
         if (getActivity() != null) {
-            Free_sharedPrefrence_free = getActivity().getSharedPreferences("DATA", Context.MODE_PRIVATE);
+            sharedPreferences = getActivity().getSharedPreferences("DATA", Context.MODE_PRIVATE);
         }
         serverList = new ArrayList<>();
         try {
@@ -164,7 +162,7 @@ public class fragment_server extends Fragment implements Country_Picker_Listener
         if (shared_prefrence.getAllServers() != null) {
             // Only a non-empty cached list overwrites the service's list; otherwise only the size
             // is logged.
-            if (!shared_prefrence.getAllServers().isEmpty() && !shared_prefrence.getAllServers().equals("")) {
+            if (!shared_prefrence.getAllServers().isEmpty()) {
                 Api_Response_Service.response_model_from_api = shared_prefrence.getAllServers();
             } else if (Api_Response_Service.response_model_from_api != null && !Api_Response_Service.response_model_from_api.isEmpty()) {
                 Log.d("Response_model", "" + Api_Response_Service.response_model_from_api.size());
@@ -175,18 +173,18 @@ public class fragment_server extends Fragment implements Country_Picker_Listener
 
         // Defaults to an empty pojo so the adapter always receives a non-null best server from
         // this method.
-        getMyBestServer_Free_Servers_Free_Servers = new api_response_pojo();
+        bestServer = new api_response_pojo();
         try {
             if (getActivity() != null) {
 
                 if (shared_prefrence.getBestServer_after_calculation() != null) {
 
-                    getMyBestServer_Free_Servers_Free_Servers = shared_prefrence.getBestServer_after_calculation();
-                     getmylowestip_free = getMyBestServer_Free_Servers_Free_Servers.getCity();
+                    bestServer = shared_prefrence.getBestServer_after_calculation();
+                    bestServerCity = bestServer.getCity();
                     // Fonts are loaded only when the best server's city is non-null.
-                    if (getmylowestip_free != null) {
-                        Log.d(this.getClass().getSimpleName()+":Lowest", getmylowestip_free);
-                        Log.d(this.getClass().getSimpleName()+":BestServerIP", getMyBestServer_Free_Servers_Free_Servers.getCity());
+                    if (bestServerCity != null) {
+                        Log.d(this.getClass().getSimpleName()+":Lowest", bestServerCity);
+                        Log.d(this.getClass().getSimpleName()+":BestServerIP", bestServer.getCity());
                         Typeface1 = Typeface.createFromAsset(getActivity().getAssets(), "ptsanswebbold.ttf");
                         Typeface2 = Typeface.createFromAsset(getActivity().getAssets(), "ptsanswebregular.ttf");
 
@@ -202,7 +200,7 @@ public class fragment_server extends Fragment implements Country_Picker_Listener
         // With an active VPN connection the adapter is bound at once; otherwise
         // show_Server_list_Free does the binding.
         if (VpnProfileControlActivity.isConnected()) {
-            free_server_adapter = new free_server_adapter(getActivity(), serverList, countryFlagPickerScreen, getMyBestServer_Free_Servers_Free_Servers);
+            free_server_adapter = new free_server_adapter(getActivity(), serverList, countryFlagPickerScreen, bestServer);
             change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
             ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
             change_server_Recyclerview.setAdapter(free_server_adapter);
@@ -226,13 +224,13 @@ public class fragment_server extends Fragment implements Country_Picker_Listener
         if (getActivity() != null) {
             countryFlagPickerScreen = new Country_Flag_Picker.Builder().with(getActivity()).listener(this).build();
 
-            countryNamesNames = countryFlagPickerScreen.getCountryByName("");
+            country = countryFlagPickerScreen.getCountryByName("");
 
             // Always true after init_list, which sets at least an empty pojo.
-            if (getMyBestServer_Free_Servers_Free_Servers != null) {
+            if (bestServer != null) {
 
 
-                free_server_adapter = new free_server_adapter(getActivity(), serverList, countryFlagPickerScreen, getMyBestServer_Free_Servers_Free_Servers);
+                free_server_adapter = new free_server_adapter(getActivity(), serverList, countryFlagPickerScreen, bestServer);
 
                 change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
                 ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
@@ -259,9 +257,9 @@ public class fragment_server extends Fragment implements Country_Picker_Listener
         super.onResume();
         Log.d("ONresume_free", "free_servers");
         if (getActivity() != null) {
-            if (Free_sharedPrefrence_free != null) {
+            if (sharedPreferences != null) {
                 // A missing "payment_status" reads as false.
-                is_paid_payment_for_best_server_check = Free_sharedPrefrence_free.getBoolean("payment_status", false);
+                is_paid_payment_for_best_server_check = sharedPreferences.getBoolean("payment_status", false);
             }
 
             // Registration in onResume pairs with removal in onPause, limiting updates to the
