@@ -347,7 +347,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
     //bind service with main activity
     private void load_services() {
         if (activity != null) {
-            // BIND_AUTO_CREATE creates VpnStateService if it is not running. strongswam_service
+            // BIND_AUTO_CREATE creates VpnStateService if it is not running. strongswan_service
             // stays null until onServiceConnected runs.
             activity.bindService(new Intent(activity, VpnStateService.class),
                     mServiceConnection, Context.BIND_AUTO_CREATE);
@@ -360,17 +360,17 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
         public void onServiceDisconnected(ComponentName name) {
             // This is cleared on disconnect so that callers checking for null stop using the dead
             // service.
-            strongswam_service = null;
+            strongswan_service = null;
         }
 
 
         public void onServiceConnected(ComponentName name, IBinder service) {
-            strongswam_service = ((VpnStateService.LocalBinder) service)
+            strongswan_service = ((VpnStateService.LocalBinder) service)
                     .getService();
         }
     };
 
-    public VpnStateService strongswam_service;
+    public VpnStateService strongswan_service;
 
     //confirmation dialog before stopping the vpn
     private void showdialog() {
@@ -451,7 +451,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
         home_fragment_icon.setImageResource(R.drawable.offbutton);
 
 
-        lottieAnimationViewcrown.setOnClickListener(view12 -> {
+        lottieAnimationViewcrown.setOnClickListener(v -> {
             try {
                 getContext().startActivity(new Intent(getContext(), Premium_Activity.class));
 
@@ -515,7 +515,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
                         flag_icon.setImageBitmap(decodeSampledBitmapFromResource(
                                 activity.getResources(), country.getFlag()));
 
-                        server_country.setText(result + "");
+                        server_country.setText(result);
                     }
 
                 }
@@ -537,12 +537,12 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
                 // For a name the picker does not know, the active strongSwan connection is
                 // dropped. The US fallback flag is shown only when the service is bound.
                 if (country == null) {
-                    Toast.makeText(context, getResources().getString(R.string.can_t_connect_actvity_please_try_again) + "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getResources().getString(R.string.can_t_connect_actvity_please_try_again), Toast.LENGTH_SHORT).show();
 
                     if (activity != null && isAdded()) {
                         try {
-                            if (strongswam_service != null) {
-                                strongswam_service.disconnect();
+                            if (strongswan_service != null) {
+                                strongswan_service.disconnect();
                                 flag_icon.setImageBitmap(decodeSampledBitmapFromResource(
                                         activity.getResources(), R.drawable.flag_us));
                                 server_country.setText("USA_2");
@@ -560,7 +560,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
                         flag_icon.setImageBitmap(decodeSampledBitmapFromResource(
                                 activity.getResources(), country.getFlag()));
 
-                        server_country.setText(result + "");
+                        server_country.setText(result);
                     }
 
 
@@ -822,7 +822,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
 
                 @Override
                 public void run() {
-                    long rxBytes = TrafficStats.getTotalRxBytes() / 1;
+                    long rxBytes = TrafficStats.getTotalRxBytes();
                     // This is the change in device-wide received bytes since the previous tick,
                     // which is one second apart, or since resume on the first tick.
                     long Rxbps = ((TrafficStats.getTotalRxBytes()
@@ -848,7 +848,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
                     // The baseline comes from a separate TrafficStats read, taken a moment after
                     // the one used for Rxbps.
                     mStartRX = rxBytes;
-                    long txBytes = TrafficStats.getTotalTxBytes() / 1;
+                    long txBytes = TrafficStats.getTotalTxBytes();
                     long Txbps = ((TrafficStats.getTotalTxBytes()
                             - mStartTX));
                     upload_speed.setText(Long.toString(Txbps));
@@ -957,7 +957,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
                         flag_icon.setImageBitmap(decodeSampledBitmapFromResource(
                                 activity.getResources(), country.getFlag()));
 
-                        server_country.setText(my_country_best + "");
+                        server_country.setText(my_country_best);
                     }
 
                 } else {
@@ -972,7 +972,7 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
                                     flag_icon.setImageBitmap(decodeSampledBitmapFromResource(
                                             getResources(), country.getFlag()));
                                 }
-                                server_country.setText(country_auto_server + "");
+                                server_country.setText(country_auto_server);
                             }
                         }
 
@@ -1038,16 +1038,12 @@ public class fragment_home extends Fragment implements Country_Picker_Listener_I
         // the caller's catch absorbs it.
         String valuein = byteIn.split("-")[1];
         String valueout = byteOut.split("-")[1];
-        String byt = byteIn.split("-")[0];
-        String byt2 = byteOut.split("-")[0];
-        // The valuein* names come from byteOut and feed upload_speed. The value2* names come from
-        // byteIn and feed download_speed.
-        String valueinnumber = valueout.split(" ")[1];
-        String valueinstring = valueout.split(" ")[2];
-        String value2number = valuein.split(" ")[1];
-        String value2string = valuein.split(" ")[2];
-        download_speed.setText(value2number + " " + value2string);
-        upload_speed.setText(valueinnumber + " " + valueinstring);
+        String uploadNumber = valueout.split(" ")[1];
+        String uploadUnit = valueout.split(" ")[2];
+        String downloadNumber = valuein.split(" ")[1];
+        String downloadUnit = valuein.split(" ")[2];
+        download_speed.setText(downloadNumber + " " + downloadUnit);
+        upload_speed.setText(uploadNumber + " " + uploadUnit);
 
     }
 
