@@ -34,7 +34,7 @@ import com.mukesh.countrypicker.listeners.Country_Picker_Listener_Interface;
 public class ConnectActvity extends AppCompatActivity implements Country_Picker_Listener_Interface {
 
     Country_Names countryNames;
-    Country_Flag_Picker my_pick2;
+    Country_Flag_Picker countryPicker;
     String success_connection;
     ImageView image_connected;
 
@@ -116,22 +116,22 @@ public class ConnectActvity extends AppCompatActivity implements Country_Picker_
             mHandler.postDelayed(new Runnable() {
                 public void run() {
                     long rxBytes = TrafficStats.getTotalRxBytes();
-                    long rxDataIndB = TrafficStats.getTotalRxBytes() - mStartRX;
-                    connection_download_speed_KB.setText(String.valueOf(rxDataIndB)+" bytes");
+                    long rxDataInB = TrafficStats.getTotalRxBytes() - mStartRX;
+                    connection_download_speed_KB.setText(rxDataInB+" bytes");
                         // Each step divides by 1024 with integer division, e.g. 1536 bytes shows
                         // "1 KBs" and 3,145,728 shows "3 MBs". A value below 1024 keeps the
                         // "bytes" text.
-                        if (rxDataIndB >= 1024)
+                        if (rxDataInB >= 1024)
                         {
-                            rxDataIndB=rxDataIndB/1024;
-                            connection_download_speed_KB.setText(String.valueOf(rxDataIndB+" KBs"));
-                            if(rxDataIndB>=1024)
+                            rxDataInB=rxDataInB/1024;
+                            connection_download_speed_KB.setText(rxDataInB+" KBs");
+                            if(rxDataInB>=1024)
                             {
-                                rxDataIndB=rxDataIndB/1024;
-                                connection_download_speed_KB.setText(String.valueOf(rxDataIndB+" MBs"));
-                                if (rxDataIndB>=1024){
-                                    rxDataIndB=rxDataIndB/1024;
-                                    connection_download_speed_KB.setText(String.valueOf(rxDataIndB+" GBs"));
+                                rxDataInB=rxDataInB/1024;
+                                connection_download_speed_KB.setText(rxDataInB+" MBs");
+                                if (rxDataInB>=1024){
+                                    rxDataInB=rxDataInB/1024;
+                                    connection_download_speed_KB.setText(rxDataInB+" GBs");
                                 }
 
                             }
@@ -143,20 +143,20 @@ public class ConnectActvity extends AppCompatActivity implements Country_Picker_
                     // one.
                     mStartRX = rxBytes;
                     long txBytes = TrafficStats.getTotalTxBytes();
-                    long txDataInKb = TrafficStats.getTotalTxBytes() - mStartTX;
-                    connection_upload_speed_KB.setText(String.valueOf(txDataInKb+" bytes"));
+                    long txDataInB = TrafficStats.getTotalTxBytes() - mStartTX;
+                    connection_upload_speed_KB.setText(txDataInB+" bytes");
 
-                    if (txDataInKb >= 1024)
+                    if (txDataInB >= 1024)
                     {
-                        txDataInKb=txDataInKb/1024;
-                        connection_upload_speed_KB.setText(String.valueOf(txDataInKb+" KBs"));
-                        if(txDataInKb>=1024)
+                        txDataInB=txDataInB/1024;
+                        connection_upload_speed_KB.setText(txDataInB+" KBs");
+                        if(txDataInB>=1024)
                         {
-                            txDataInKb=txDataInKb/1024;
-                            connection_upload_speed_KB.setText(String.valueOf(txDataInKb+" MBs"));
-                            if (txDataInKb>=1024){
-                                txDataInKb=txDataInKb/1024;
-                                connection_upload_speed_KB.setText(String.valueOf(txDataInKb+" GBs"));
+                            txDataInB=txDataInB/1024;
+                            connection_upload_speed_KB.setText(txDataInB+" MBs");
+                            if (txDataInB>=1024){
+                                txDataInB=txDataInB/1024;
+                                connection_upload_speed_KB.setText(txDataInB+" GBs");
                             }
 
                         }
@@ -197,10 +197,9 @@ public class ConnectActvity extends AppCompatActivity implements Country_Picker_
     private void show_best_server() {
 
         if (shared_prefrence.getBestServer_after_calculation() != null) {
-            success_connection = null;
             success_connection = shared_prefrence.getBestServer_after_calculation().getCountry();
             if (success_connection != null) {
-                my_pick2 = new Country_Flag_Picker.Builder().with(this).listener(ConnectActvity.this).build();
+                countryPicker = new Country_Flag_Picker.Builder().with(this).listener(ConnectActvity.this).build();
 
                 if (success_connection.equals("Germany")) {
                     // Clearing the resource first makes sure the next setImageResource replaces
@@ -209,8 +208,8 @@ public class ConnectActvity extends AppCompatActivity implements Country_Picker_
                     image_connected.setImageResource(R.drawable.flag_de);
                     connection_county_name.setText(success_connection);
                 } else {
-                    if (my_pick2 != null) {
-                        countryNames = my_pick2.getCountryByName(success_connection);
+                    if (countryPicker != null) {
+                        countryNames = countryPicker.getCountryByName(success_connection);
                         if (countryNames != null) {
 
                             image_connected.setImageResource(0);

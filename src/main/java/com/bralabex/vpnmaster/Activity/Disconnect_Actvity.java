@@ -47,7 +47,7 @@ public class Disconnect_Actvity extends AppCompatActivity implements Country_Pic
     Toolbar toolbar_disconnected;
     LinearLayout dis_linear_value;
     Country_Names countryNames;
-    Country_Flag_Picker my_pick2;
+    Country_Flag_Picker countryPicker;
 
     String success_connection;
     String hrSize;
@@ -89,18 +89,17 @@ public class Disconnect_Actvity extends AppCompatActivity implements Country_Pic
         }
 
         if (shared_prefrence.getBestServer_after_calculation() != null) {
-            success_connection = null;
             success_connection = shared_prefrence.getBestServer_after_calculation().getCountry();
             if (success_connection != null) {
-                my_pick2 = new Country_Flag_Picker.Builder().with(this).listener(Disconnect_Actvity.this).build();
+                countryPicker = new Country_Flag_Picker.Builder().with(this).listener(Disconnect_Actvity.this).build();
 
                 if (success_connection.equals("Germany")) {
                     country_image_connected.setImageResource(0);
                     country_image_connected.setImageResource(R.drawable.flag_de);
                     disconnected_county_name.setText(success_connection);
                 } else {
-                    if (my_pick2 != null) {
-                        countryNames = my_pick2.getCountryByName(success_connection);
+                    if (countryPicker != null) {
+                        countryNames = countryPicker.getCountryByName(success_connection);
                         if (countryNames != null) {
 
                             country_image_connected.setImageResource(0);
@@ -123,8 +122,8 @@ public class Disconnect_Actvity extends AppCompatActivity implements Country_Pic
         // A rating of 3 or less opens an email chooser limited to the Gmail package. A rating of 4
         // or more opens the app's Play Store page. Values strictly between 3 and 4, such as 3.5,
         // do neither.
-        ratingBar.setOnRatingBarChangeListener((bart, rating, hhj) -> {
-            if (bart.getRating() <= 3) {
+        ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> {
+            if (bar.getRating() <= 3) {
 
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{Setting.email});
@@ -133,14 +132,14 @@ public class Disconnect_Actvity extends AppCompatActivity implements Country_Pic
                         "VersionName:  " + BuildConfig.VERSION_NAME + "\n" +
                         "VersionCode:  " + BuildConfig.VERSION_CODE + "\n" +
                         "Device Brand/Model:   " + Build.MODEL + "\n" +
-                        "Rating:   " + bart.getRating() + "\n");
+                        "Rating:   " + bar.getRating() + "\n");
                 emailIntent.putExtra(Intent.EXTRA_CC, "");
                 emailIntent.setType("text/html");
                 emailIntent.setPackage("com.google.android.gm");
                 startActivity(Intent.createChooser(emailIntent, "Send mail"));
 
             }
-            if (bart.getRating() >= 4) {
+            if (bar.getRating() >= 4) {
 
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
 
@@ -192,8 +191,8 @@ public class Disconnect_Actvity extends AppCompatActivity implements Country_Pic
                 public void onDownloadProgress(int i, ProgressionModel progressionModel) {
                     // Integer division happens before the float conversion, so a speed of
                     // 2,500,000 gives 2, not 2.5.
-                    BigDecimal relision = new BigDecimal(progressionModel.getDownloadSpeed() + "");
-                    float fileDownloadSpeed = (relision.longValue() / 1000000L);
+                    BigDecimal downloadSpeedDecimal = new BigDecimal(progressionModel.getDownloadSpeed() + "");
+                    float fileDownloadSpeed = (downloadSpeedDecimal.longValue() / 1000000L);
                     final double downloadSpeed = progressionModel.getDownloadSpeed().doubleValue();
 
                     position = getPositionByRate(fileDownloadSpeed);
@@ -215,7 +214,7 @@ public class Disconnect_Actvity extends AppCompatActivity implements Country_Pic
                     final double uploadSpeed = progressionModel.getUploadSpeed().doubleValue();
                     runOnUiThread(() -> {
                         if (isRunning) {
-                            disconnected_upload_speed.setText("" + formatFileSize(uploadSpeed));
+                            disconnected_upload_speed.setText(formatFileSize(uploadSpeed));
                         } else {
                             disconnected_upload_speed.setText("0 KB/S");
                         }
