@@ -42,17 +42,17 @@ import ph.talrenor.squareflagselector.SquareFlagSelector;
  */
 public class free_server_adapter extends RecyclerView.Adapter<free_server_adapter_viehholder>{
     private Context mContext;
-    ArrayList<Server> mFlowerList;
+    ArrayList<Server> mServerList;
     Country_Flag_Picker picker;
-    Country_Names countries;
+    Country_Names country;
     api_response_pojo bestServer;
     String country_name ;
     String my_server_ip, my_server_country,Tab_name;
     SharedPreferences sharedPreferences;
     String Connect_value_api;
-    public free_server_adapter(Context mContext, ArrayList<Server> flowerList, Country_Flag_Picker picker, api_response_pojo bestServer) {
+    public free_server_adapter(Context mContext, ArrayList<Server> serverList, Country_Flag_Picker picker, api_response_pojo bestServer) {
         this.mContext = mContext;
-        this.mFlowerList = flowerList;
+        this.mServerList = serverList;
         this.picker = picker;
         this.bestServer = bestServer;
         // With a null context no preferences are read, so Connect_value_api and country_name stay
@@ -78,11 +78,11 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
     @Override
     public void onBindViewHolder(@NonNull free_server_adapter_viehholder holder, int position) {
 
-        Server server = mFlowerList.get(position);
+        Server server = mServerList.get(position);
 
         // Can be null when the picker has no match for the name; the square flag set below then
         // stays in place.
-        countries = picker.getCountryByName(server.getCountry());
+        country = picker.getCountryByName(server.getCountry());
 
         holder.textView_parent.setText(server.getCountry());
 
@@ -105,8 +105,8 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
 
         // When the picker knows the country, its flag replaces the square flag, decoded down to
         // roughly 50x50.
-        if (countries != null) {
-            Bitmap decodedSampleBitmap = decodeSampledBitmapFromResource(mContext.getResources(), countries.getFlag(), 50, 50);
+        if (country != null) {
+            Bitmap decodedSampleBitmap = decodeSampledBitmapFromResource(mContext.getResources(), country.getFlag(), 50, 50);
             holder.countryImage.setImageBitmap(decodedSampleBitmap);
         }
 
@@ -191,7 +191,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
 
     @Override
     public int getItemCount() {
-        return mFlowerList.size();
+        return mServerList.size();
     }
 
 
@@ -212,7 +212,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
         holder.textView_parent.setTextColor(myColorList);
         holder.textView_city.setTextColor(myColorList);
         holder.my_latency.setTextColor(myColorList);
-        holder.usgae_values.setTextColor(myColorList);
+        holder.usage_values.setTextColor(myColorList);
         holder.vip.setColorFilter(ContextCompat.getColor(mContext, R.color.text_color), PorterDuff.Mode.MULTIPLY);
     }
 
@@ -231,9 +231,9 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
         int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
-            inSampleSize = Math.min(halfHeight, halfWidth);
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
+            inSampleSize = Math.min(heightRatio, widthRatio);
         }
         return inSampleSize;
     }

@@ -22,7 +22,7 @@ class free_server_adapter_viehholder extends RecyclerView.ViewHolder{
     ImageView countryImage,vip;
     RadioButton radioBtn;
     LinearLayout  parent_items;
-    public TextView textView_parent,textView_city,usgae_values,cityName,my_latency;
+    public TextView textView_parent,textView_city,usage_values,cityName,my_latency;
 
 
     free_server_adapter_viehholder(@NonNull View itemView) {
@@ -30,7 +30,7 @@ class free_server_adapter_viehholder extends RecyclerView.ViewHolder{
 
         textView_parent = itemView.findViewById(R.id.countryName);
         textView_city = itemView.findViewById(R.id.cityName);
-        usgae_values = itemView.findViewById(R.id.usage);
+        usage_values = itemView.findViewById(R.id.usage);
         radioBtn = itemView.findViewById(R.id.radioBtn);
         parent_items = itemView.findViewById(R.id.parent_items);
         countryImage = itemView.findViewById(R.id.countryImage);
