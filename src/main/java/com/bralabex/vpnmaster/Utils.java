@@ -14,7 +14,7 @@ public class Utils {
      */
     public static void getErrors(Exception e) {
         String msg = "Alex ::" + Log.getStackTraceString(e);
-        sout("" + msg);
+        sout(msg);
     }
 
 }

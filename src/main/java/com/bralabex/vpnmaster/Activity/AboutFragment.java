@@ -14,9 +14,6 @@ public class AboutFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to container
         // itself.
-        View view = inflater.inflate(R.layout.fragment_about, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.fragment_about, container, false);
     }
 }

@@ -25,11 +25,11 @@ public class shared_prefrence {
 
     public static void storeValueToPreference(String key, String value) {
         if (SplashScreen.sharedPrefeMain != null) {
-            SharedPreferences.Editor SharedPreferencesEditor = SplashScreen.sharedPrefeMain.edit();
+            SharedPreferences.Editor editor = SplashScreen.sharedPrefeMain.edit();
             // Within one editor the later put wins, so the stored value is always the new one.
-            SharedPreferencesEditor.remove(key);
-            SharedPreferencesEditor.putString(key, value);
-            SharedPreferencesEditor.apply();
+            editor.remove(key);
+            editor.putString(key, value);
+            editor.apply();
         }
     }
 
@@ -47,11 +47,11 @@ public class shared_prefrence {
      */
     public static void storeValueToPreference(String key, Object value) {
         if (SplashScreen.sharedPrefeMain != null) {
-            SharedPreferences.Editor SharedPreferencesEditor = SplashScreen.sharedPrefeMain.edit();
+            SharedPreferences.Editor editor = SplashScreen.sharedPrefeMain.edit();
             if (SplashScreen.sharedPrefeMain.contains(key)) {
-                SharedPreferencesEditor.remove(key).apply();
+                editor.remove(key).apply();
             }
-            SharedPreferencesEditor.putString(key, new Gson().toJson(value)).apply();
+            editor.putString(key, new Gson().toJson(value)).apply();
         }
 
     }
@@ -98,7 +98,7 @@ public class shared_prefrence {
             if (SplashScreen.sharedPrefeMain != null) {
                 String json = SplashScreen.sharedPrefeMain.getString("My_Cache_List", null);
                 if (json != null) {
-                    if (json.isEmpty() || json.equals("")) {
+                    if (json.isEmpty()) {
                         if ( Api_Response_Service.response_model_from_api != null
                                 &&  Api_Response_Service.response_model_from_api.size() != 0)
                             return  Api_Response_Service.response_model_from_api;
